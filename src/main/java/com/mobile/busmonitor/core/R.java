@@ -1,0 +1,5 @@
+package com.mobile.busmonitor.core;
+
+public final class R {
+    private R() {}
+}
