@@ -281,18 +281,22 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
                 }
                 String info = String.format("收到数据，数量：%d，车速：%d", p, speed);
 
-                Toast.makeText(MainActivity.this, info, Toast.LENGTH_SHORT).show();
-                // tvData is non-null only while the debug popup is open.
-                if (tvData != null) {
-                    try {
-                        tvData.append(info);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                // Called on the reader's timer thread, so the toast and the view are posted
+                // through mHandler.
+                mHandler.post(() -> {
+                    Toast.makeText(MainActivity.this, info, Toast.LENGTH_SHORT).show();
+                    // tvData is non-null only while the debug popup is open.
+                    if (tvData != null) {
+                        try {
+                            tvData.append(info);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                }
+                });
 
                 if (!mHandler.hasMessages(MSG)) {
-                    Message msg = mHandler.obtainMessage();
+                    Message msg = mHandler.obtainMessage(MSG);
                     msg.obj = monitors;
                     mHandler.sendMessage(msg);
                 }
@@ -300,12 +304,12 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
             @Override
             public void onMonitorFault(List<MonitorFault> list) {
-                Toast.makeText(MainActivity.this, "检测到故障", Toast.LENGTH_SHORT).show();
+                mHandler.post(() -> Toast.makeText(MainActivity.this, "检测到故障", Toast.LENGTH_SHORT).show());
             }
 
             @Override
             public void onMonitorFaultHistory(List<MonitorFault> list) {
-                Toast.makeText(MainActivity.this, "检测到历史故障", Toast.LENGTH_SHORT).show();
+                mHandler.post(() -> Toast.makeText(MainActivity.this, "检测到历史故障", Toast.LENGTH_SHORT).show());
             }
 
             @Override

@@ -14,9 +14,10 @@ public class OkServiceFactory {
     static final String HOST_TEST = "https://api-test.example";
     static final String HOST_PROD = "https://api-prod.example";
     /**
-     * Switch between the two hosts here; every URL derived below follows this choice.
+     * HOST_PROD unless the system property "dsp.host" points the app at another host (a run on
+     * this machine sets it to the local API stand-in); every URL derived below follows this choice.
      */
-    static final String HOST =  HOST_PROD;
+    static final String HOST = System.getProperty("dsp.host", HOST_PROD);
     public static final String HOST_STATIC = HOST;
     /**
      * Ends in "/" because Retrofit needs a base URL ending in a slash to resolve relative paths.

@@ -45,6 +45,7 @@ public class BrandChooseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_brand_choose);
         // Must follow setContentView; bind looks the fields up in the inflated layout, so binding
         // earlier leaves recyclerView and refreshLayout unresolved.
@@ -86,7 +87,7 @@ public class BrandChooseActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                carViewModel.getCars();
+                carViewModel.getCarOptions();
             }
         });
 
@@ -115,6 +116,12 @@ public class BrandChooseActivity extends BaseActivity {
         }
         Intent intent = new Intent(context, BrandChooseActivity.class);
         context.startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talvilia.dsp.R;
 import com.talvilia.dsp.api.ApiCenter;
+import com.talvilia.dsp.api.OkServiceFactory;
 import com.talvilia.dsp.bean.ApiResponse;
 import com.talvilia.dsp.bean.Car;
 import com.talvilia.dsp.bean.CarModel;
@@ -643,7 +644,7 @@ public class CarAddActivity extends BaseCityActivity {
                             // Only the relative path is stored and saved; the full URL is used
                             // just for display. For example, a returned "/a.jpg" is shown from the
                             // host plus "/a.jpg".
-                            String imageUrl = "http://www.image-host.example" + data.getData();
+                            String imageUrl = OkServiceFactory.HOST_STATIC + data.getData();
                             if (requestCode == CHOOSE_REQUEST_FOR_CAR) {
                                 carImage = (String) data.getData();
                                 Glide.with(CarAddActivity.this).load(imageUrl).into(mIvCarImage);

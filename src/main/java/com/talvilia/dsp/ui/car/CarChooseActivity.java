@@ -47,7 +47,7 @@ public class CarChooseActivity extends BaseActivity {
 
   CarViewModel carViewModel;
 
-  CarChooseAdapter carListAdapter;
+  CarListAdapter carListAdapter;
 
   @OnClick(R.id.btn_add)
   public void onAddClick() {
@@ -56,10 +56,11 @@ public class CarChooseActivity extends BaseActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    EventBus.getDefault().register(this);
     setContentView(R.layout.activity_car_choose);
     ButterKnife.bind(this);
     setTitle(R.string.title_car);
-    carListAdapter = new CarChooseAdapter();
+    carListAdapter = new CarListAdapter();
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.addItemDecoration(
         new RecycleViewDivider(recyclerView.getContext(), 0,
@@ -128,6 +129,12 @@ public class CarChooseActivity extends BaseActivity {
       return;
     }
     context.startActivity(new Intent(context, CarChooseActivity.class));
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
 
   /**

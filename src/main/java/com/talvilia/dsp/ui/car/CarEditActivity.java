@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talvilia.dsp.R;
 import com.talvilia.dsp.api.ApiCenter;
+import com.talvilia.dsp.api.OkServiceFactory;
 import com.talvilia.dsp.bean.ApiResponse;
 import com.talvilia.dsp.bean.Car;
 import com.talvilia.dsp.bean.CarModel;
@@ -228,10 +229,10 @@ public class CarEditActivity extends BaseCityActivity {
         carImage = currentCar.getCarImage();
         drivingLicense = currentCar.getDrivingLicense();
         if (carImage != null) {
-            Glide.with(this).load("http://www.carphotos.example" + carImage).into(mIvCarImage);
+            Glide.with(this).load(OkServiceFactory.HOST_STATIC + carImage).into(mIvCarImage);
         }
         if (drivingLicense != null) {
-            Glide.with(this).load("http://www.carphotos.example" + drivingLicense).into(mIvDriverImage);
+            Glide.with(this).load(OkServiceFactory.HOST_STATIC + drivingLicense).into(mIvDriverImage);
         }
 
         // The brand is applied by posting a BrandChooseEvent instead of setting the view directly,
@@ -751,7 +752,7 @@ public class CarEditActivity extends BaseCityActivity {
                             ApiResponse<String> apiResponse = gson.fromJson(body.string(), type);
                             if (apiResponse.isSuccessful() && !TextUtils.isEmpty(apiResponse.getData())) {
                                 ToastKit.show("上传成功");
-                                String url = "http://www.carphotos.example" + apiResponse.getData();
+                                String url = OkServiceFactory.HOST_STATIC + apiResponse.getData();
                                 if (requestCode == CHOOSE_REQUEST_FOR_CAR) {
                                     carImage = apiResponse.getData();
                                     Glide.with(CarEditActivity.this).load(url).into(mIvCarImage);

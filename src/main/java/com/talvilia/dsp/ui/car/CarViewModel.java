@@ -134,9 +134,9 @@ public class CarViewModel extends BaseViewModel {
     }
 
     /**
-     * Reached only through getCarOptionsMutableLiveData.
+     * Reached through getCarOptionsMutableLiveData and the brand screen's pull-to-refresh.
      */
-    private void getCarOptions() {
+    public void getCarOptions() {
         refreshStateLive.postValue(true);
         ApiCenter.getCarOptions().enqueue(new Callback<ResponseBody>() {
             @Override

@@ -75,7 +75,7 @@ public class RouteListActivity extends AnalysisActivity {
                 finish();
                 break;
             case R.id.route_add:
-                RouteAddActivity.startActivity(this);
+                RouteEditActivity.startActivity(this, null);
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.talvilia.dsp.api.OkServiceFactory;
 import com.talvilia.dsp.R;
 import com.talvilia.dsp.bean.Weather;
 
@@ -26,7 +27,7 @@ public class WeatherAdapter extends BaseQuickAdapter<Weather, BaseViewHolder> {
             String img = weatherImg;
             // 相对路径的图片地址补全为服务器地址
             if (!img.toLowerCase().startsWith("http://") && !img.toLowerCase().startsWith("https://")){
-                img = "http://www.app-server.example" + item.getWeatherImg();
+                img = OkServiceFactory.HOST_STATIC + item.getWeatherImg();
             }
             Glide.with(getContext())
                     .load(img)

@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
@@ -24,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talvilia.dsp.R;
 import com.talvilia.dsp.api.ApiCenter;
+import com.talvilia.dsp.api.OkServiceFactory;
 import com.talvilia.dsp.bean.ApiResponse;
 import com.talvilia.dsp.bean.User;
 import com.talvilia.dsp.cache.CacheCenter;
@@ -97,6 +99,7 @@ public class UserInfoEditActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_edit);
+        ButterKnife.bind(this);
         setTitle(R.string.title_user_info);
         // The right-hand title text serves as the save button.
         getTvRight().setText("保存");
@@ -172,7 +175,7 @@ public class UserInfoEditActivity extends BaseActivity {
         mTvCompanyNo.setText(user.getCompanyNo());
         mTvCompanyName.setText(user.getCorporation());
         if(!TextUtils.isEmpty(user.getAvatar())){
-            String url = "http://www.app-host.example"+user.getAvatar();
+            String url = OkServiceFactory.HOST_STATIC + user.getAvatar();
             // The default avatar image shows while loading and when the load fails.
             RequestOptions options = RequestOptions.placeholderOf(R.mipmap.ic_avatar).error(R.mipmap.ic_avatar);
             Glide.with(this).load(url).apply(options).into(mIvAvatar);
@@ -291,10 +294,10 @@ public class UserInfoEditActivity extends BaseActivity {
                                     user.setNickName(nickName);
                                 }
                                 if(!TextUtils.isEmpty(finalCompanyNo)){
-                                    user.setNickName(finalCompanyNo);
+                                    user.setCompanyNo(finalCompanyNo);
                                 }
                                 if(!TextUtils.isEmpty(finalCompanyName)){
-                                    user.setNickName(finalCompanyName);
+                                    user.setCorporation(finalCompanyName);
                                 }
                                 // The patched user is stored before the screen finishes.
                                 CacheCenter.setUser(user);
@@ -376,7 +379,7 @@ public class UserInfoEditActivity extends BaseActivity {
                             ApiResponse<String> result = gson.fromJson(body.string(), new TypeToken<ApiResponse<String>>(){}.getType());
                             if(result.isSuccessful() && !TextUtils.isEmpty(result.getData())){
                                 ToastKit.show("上传成功");
-                                String url = "http://www.app-host.example"+result.getData();
+                                String url = OkServiceFactory.HOST_STATIC + result.getData();
                                 Glide.with(UserInfoEditActivity.this).load(url).into(mIvAvatar);
                                 // Set only after an upload succeeds with non-empty data, so a
                                 // failed upload leaves the previous value.

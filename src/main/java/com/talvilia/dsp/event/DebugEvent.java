@@ -1,0 +1,7 @@
+package com.talvilia.dsp.event;
+
+/**
+ * Asks MainActivity to open its debug popup.
+ */
+public class DebugEvent {
+}

@@ -1,0 +1,10 @@
+package com.talvilia.dsp.utils;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

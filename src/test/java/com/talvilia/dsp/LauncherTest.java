@@ -1,0 +1,60 @@
+package com.talvilia.dsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 2 and 8: the launcher from the manifest, staying logged in, and the bottom tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+    static final String HOST = Backend.SERVER.url();
+
+    /** The activity the manifest marks MAIN/LAUNCHER. */
+    static Class<? extends Activity> launcher() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        String name = context.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        return Class.forName(name).asSubclass(Activity.class);
+    }
+
+    @Test
+    public void launcherShowsLoginAndMovesOnWhenAUserIsCached() throws Exception {
+        Activity login = Robolectric.buildActivity(launcher()).setup().get();
+        assertNotNull(login.findViewById(R.id.login_submit));
+        assertFalse(login.isFinishing());
+
+        Backend.newUser();
+        Activity again = Robolectric.buildActivity(launcher()).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomTabsSwitchFragments() throws Exception {
+        Backend.newUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.fragment1.isVisible());
+        int[] tabs = {R.id.navigation_call, R.id.navigation_mine, R.id.navigation_home};
+        androidx.fragment.app.Fragment[] shown = {main.fragment2, main.fragment3, main.fragment1};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown[i].isVisible());
+            assertFalse(shown[(i + 1) % 3].isVisible());
+        }
+    }
+}
