@@ -2,6 +2,8 @@ package com.talvilia.dsp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -15,6 +17,9 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
 
 /**
  * The API stand-in for the tests, one per Robolectric sandbox; the app is pointed at it before
@@ -45,6 +50,13 @@ public final class Backend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Builds and starts the activity that `from` started last, with its intent, as the system does. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** A new phone number for a user of this test. */

@@ -40,7 +40,7 @@ public class LauncherTest {
         Backend.newUser();
         Activity again = Robolectric.buildActivity(launcher()).setup().get();
         assertTrue(again.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        Backend.next(again, MainActivity.class);
     }
 
     @Test
