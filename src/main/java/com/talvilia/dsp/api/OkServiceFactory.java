@@ -1,5 +1,8 @@
 package com.talvilia.dsp.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -48,6 +51,8 @@ public class OkServiceFactory {
                     .baseUrl(getBasrUrl(HOST_API))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(getOkHttpClient())
+                    // Answers on the main thread, as Retrofit does by itself only where the VM is Dalvik.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
             mServiceCenter = retrofit.create(OkServiceCenter.class);
         }

@@ -75,7 +75,7 @@ public class RouteListActivity extends AnalysisActivity {
                 finish();
                 break;
             case R.id.route_add:
-                RouteEditActivity.startActivity(this, null);
+                startActivity(new Intent(this, RouteEditActivity.class));
                 break;
         }
     }
