@@ -29,7 +29,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("API stand-in: " + Backend.SERVER.url());
-        Activity activity = Robolectric.buildActivity(LauncherTest.launcher()).setup().get();
+        Activity activity = Robolectric.buildActivity(Backend.launcher()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -3,8 +3,10 @@ package com.talvilia.dsp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -20,6 +22,7 @@ import apiserver.ApiServer;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The API stand-in for the tests, one per Robolectric sandbox; the app is pointed at it before
@@ -57,6 +60,28 @@ public final class Backend {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity the manifest marks MAIN/LAUNCHER. */
+    public static Class<? extends Activity> launcher() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        String name = context.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        return Class.forName(name).asSubclass(Activity.class);
+    }
+
+    /**
+     * A tap, then the main looper idled: ButterKnife's click listeners take no further tap (on any
+     * view, in any test of the sandbox) until their re-enabling message has run.
+     */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** A new phone number for a user of this test. */

@@ -1,17 +1,12 @@
 package com.talvilia.dsp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 public class LauncherTest {
     static final String HOST = Backend.SERVER.url();
 
-    /** The activity the manifest marks MAIN/LAUNCHER. */
-    static Class<? extends Activity> launcher() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-        String name = context.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-        return Class.forName(name).asSubclass(Activity.class);
-    }
-
     @Test
     public void launcherShowsLoginAndMovesOnWhenAUserIsCached() throws Exception {
-        Activity login = Robolectric.buildActivity(launcher()).setup().get();
+        Activity login = Robolectric.buildActivity(Backend.launcher()).setup().get();
         assertNotNull(login.findViewById(R.id.login_submit));
         assertFalse(login.isFinishing());
 
         Backend.newUser();
-        Activity again = Robolectric.buildActivity(launcher()).setup().get();
+        Activity again = Robolectric.buildActivity(Backend.launcher()).setup().get();
         assertTrue(again.isFinishing());
         Backend.next(again, MainActivity.class);
     }

@@ -3,8 +3,6 @@ package com.talvilia.dsp.ui.car;
 import static com.talvilia.dsp.ui.car.CarScreens.next;
 import static com.talvilia.dsp.ui.car.CarScreens.openCarList;
 import static com.talvilia.dsp.ui.car.CarScreens.rows;
-import static com.talvilia.dsp.ui.car.CarScreens.tap;
-import static com.talvilia.dsp.ui.car.CarScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,10 +36,10 @@ public class BrandChooseActivityTest {
     public void brandsShowWithImagesReloadOnPullAndATapReturnsOne() throws Exception {
         Backend.newUser();
         CarListActivity list = openCarList();
-        tap(list, R.id.btn_add_car);
+        Backend.click(list, R.id.btn_add_car);
         CarAddActivity add = next(list, CarAddActivity.class);
         Backend.waitFor(() -> add.carOptions != null);
-        tap(add, R.id.car_brand);
+        Backend.click(add, R.id.car_brand);
         BrandChooseActivity brands = next(add, BrandChooseActivity.class);
 
         Backend.waitFor(() -> names(brands).size() == 4);
@@ -56,7 +54,7 @@ public class BrandChooseActivityTest {
 
         rows(brands.recyclerView).get(2).performClick();
         assertTrue(brands.isFinishing());
-        assertEquals("重汽", text(add, R.id.car_brand));
+        assertEquals("重汽", Backend.text(add, R.id.car_brand));
     }
 
     private static List<String> names(BrandChooseActivity brands) {

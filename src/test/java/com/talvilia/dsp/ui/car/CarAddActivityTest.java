@@ -6,8 +6,6 @@ import static com.talvilia.dsp.ui.car.CarScreens.pick;
 import static com.talvilia.dsp.ui.car.CarScreens.plates;
 import static com.talvilia.dsp.ui.car.CarScreens.rows;
 import static com.talvilia.dsp.ui.car.CarScreens.serverCars;
-import static com.talvilia.dsp.ui.car.CarScreens.tap;
-import static com.talvilia.dsp.ui.car.CarScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,14 +63,14 @@ public class CarAddActivityTest {
         byte[] png = photo(add, R.id.car_image);
         photo(add, R.id.driver_image);
         chooseBrand(add, 1);
-        tap(add, R.id.car_model);
+        Backend.click(add, R.id.car_model);
         Intent request = shadowOf(add).getNextStartedActivity();
         ModelActivity model = Robolectric.buildActivity(ModelActivity.class, request).setup().get();
         ((TextView) model.findViewById(R.id.car_model)).setText(" J6P 牵引车 ");
         model.getTvRight().performClick();
         assertTrue(model.isFinishing());
         shadowOf(add).receiveResult(request, shadowOf(model).getResultCode(), shadowOf(model).getResultIntent());
-        assertEquals("J6P 牵引车", text(add, R.id.car_model));
+        assertEquals("J6P 牵引车", Backend.text(add, R.id.car_model));
 
         ((TextView) add.findViewById(R.id.car_plate)).setText("浙B12345");
         int[][] pickers = {{R.id.car_usage, 1}, {R.id.car_fuel, 2}, {R.id.car_emission, 1}, {R.id.car_level, 0},
@@ -80,33 +78,33 @@ public class CarAddActivityTest {
         for (int[] picker : pickers) {
             pick(add, picker[0], picker[1]);
         }
-        assertEquals("客运", text(add, R.id.car_usage));
-        assertEquals("5-10万公里", text(add, R.id.car_millage_year));
-        assertEquals("30吨以上", text(add, R.id.car_capacity));
-        tap(add, R.id.car_buy_date);
+        assertEquals("客运", Backend.text(add, R.id.car_usage));
+        assertEquals("5-10万公里", Backend.text(add, R.id.car_millage_year));
+        assertEquals("30吨以上", Backend.text(add, R.id.car_capacity));
+        Backend.click(add, R.id.car_buy_date);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2020, 4, 6);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tap(add, R.id.car_address);
+        Backend.click(add, R.id.car_address);
         pick(0);
         pick(1);
         pick(2);
-        assertEquals("浙江省 宁波市 鄞州区", text(add, R.id.car_address));
+        assertEquals("浙江省 宁波市 鄞州区", Backend.text(add, R.id.car_address));
 
         int[] section3 = {R.id.rl_yy_1, R.id.rl_yy_2, R.id.rl_yy_3, R.id.rl_yy_4, R.id.rl_yy_5, R.id.rl_yy_6, R.id.rl_yy_7};
         int[] section4 = {R.id.rl_test_1, R.id.rl_test_2, R.id.rl_test_3, R.id.rl_test_4, R.id.rl_test_5};
         for (int visibility : new int[] {View.GONE, View.VISIBLE}) {
-            tap(add, R.id.section_3);
-            tap(add, R.id.section_4);
+            Backend.click(add, R.id.section_3);
+            Backend.click(add, R.id.section_4);
             assertEquals(Collections.nCopies(7, visibility), visibilities(add, section3));
             assertEquals(Collections.nCopies(5, visibility), visibilities(add, section4));
         }
         pick(add, R.id.car_test_1, 1);
         pick(add, R.id.car_test_2, 2);
         pick(add, R.id.car_test_4, 1);
-        assertEquals("同意", text(add, R.id.car_test_1));
+        assertEquals("同意", Backend.text(add, R.id.car_test_1));
 
-        tap(add, R.id.btn_save);
+        Backend.click(add, R.id.btn_save);
         Backend.waitFor(add::isFinishing);
         Backend.waitFor(() -> plates(list).contains("浙B12345"));
         Car car = serverCars().get(0);
@@ -128,7 +126,7 @@ public class CarAddActivityTest {
         CarAddActivity add = openAdd(openCarList());
         String[] expected = {"请输入车牌", "请上传车辆照片", "请上传行驶证照片", "请选择品牌", "请输入型号"};
         for (int step = 0; step < expected.length; step++) {
-            tap(add, R.id.btn_save);
+            Backend.click(add, R.id.btn_save);
             assertEquals(expected[step], ShadowToast.getTextOfLatestToast());
             switch (step) {
                 case 0: ((TextView) add.findViewById(R.id.car_plate)).setText("浙C54321"); break;
@@ -140,7 +138,7 @@ public class CarAddActivityTest {
         }
         assertTrue(serverCars().isEmpty());
 
-        tap(add, R.id.btn_save);
+        Backend.click(add, R.id.btn_save);
         Backend.waitFor(add::isFinishing);
         Car car = serverCars().get(0);
         assertEquals("1", car.getBrand());
@@ -149,7 +147,7 @@ public class CarAddActivityTest {
     }
 
     private static CarAddActivity openAdd(CarListActivity list) {
-        tap(list, R.id.btn_add_car);
+        Backend.click(list, R.id.btn_add_car);
         CarAddActivity add = next(list, CarAddActivity.class);
         Backend.waitFor(() -> add.carOptions != null);
         return add;
@@ -158,7 +156,7 @@ public class CarAddActivityTest {
     /** Picks a new PNG in the gallery for the photo view and waits for its upload. Returns its bytes. */
     static byte[] photo(Activity activity, int viewId) throws Exception {
         Thread.sleep(850); // PictureSelector ignores a second open within 800 ms
-        tap(activity, viewId);
+        Backend.click(activity, viewId);
         Intent request = shadowOf(activity).getNextStartedActivity();
         File file = File.createTempFile("car", ".png");
         ImageIO.write(new BufferedImage(8, 5, BufferedImage.TYPE_INT_RGB), "png", file);
@@ -175,12 +173,12 @@ public class CarAddActivityTest {
 
     /** Opens the brand screen from the form and taps the index-th brand. */
     static void chooseBrand(Activity form, int index) {
-        tap(form, R.id.car_brand);
+        Backend.click(form, R.id.car_brand);
         BrandChooseActivity brands = next(form, BrandChooseActivity.class);
         Backend.waitFor(() -> rows(brands.recyclerView).size() == 4);
         rows(brands.recyclerView).get(index).performClick();
         assertTrue(brands.isFinishing());
-        assertEquals(new String[] {"解放", "东风"}[index], text(form, R.id.car_brand));
+        assertEquals(new String[] {"解放", "东风"}[index], Backend.text(form, R.id.car_brand));
     }
 
     private static List<Integer> visibilities(Activity activity, int[] ids) {

@@ -6,8 +6,6 @@ import static com.talvilia.dsp.ui.car.CarScreens.pick;
 import static com.talvilia.dsp.ui.car.CarScreens.plates;
 import static com.talvilia.dsp.ui.car.CarScreens.rows;
 import static com.talvilia.dsp.ui.car.CarScreens.serverCars;
-import static com.talvilia.dsp.ui.car.CarScreens.tap;
-import static com.talvilia.dsp.ui.car.CarScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,22 +56,22 @@ public class CarEditActivityTest {
 
         rows(list.recyclerView).get(0).performClick();
         CarEditActivity edit = next(list, CarEditActivity.class);
-        Backend.waitFor(() -> text(edit, R.id.car_capacity).equals("10吨以下"));
-        assertEquals("浙A10001", text(edit, R.id.car_plate));
-        assertEquals("重汽", text(edit, R.id.car_brand));
-        assertEquals("豪沃", text(edit, R.id.car_model));
-        assertEquals("2019-03-02", text(edit, R.id.car_buy_date));
-        assertEquals("江苏省 南京市 玄武区", text(edit, R.id.car_address));
-        assertEquals("10万公里以上", text(edit, R.id.car_millage_year));
-        assertEquals("同意", text(edit, R.id.car_test_1));
-        assertEquals("谢绝", text(edit, R.id.car_test_2));
-        assertEquals("同意", text(edit, R.id.car_test_5));
+        Backend.waitFor(() -> Backend.text(edit, R.id.car_capacity).equals("10吨以下"));
+        assertEquals("浙A10001", Backend.text(edit, R.id.car_plate));
+        assertEquals("重汽", Backend.text(edit, R.id.car_brand));
+        assertEquals("豪沃", Backend.text(edit, R.id.car_model));
+        assertEquals("2019-03-02", Backend.text(edit, R.id.car_buy_date));
+        assertEquals("江苏省 南京市 玄武区", Backend.text(edit, R.id.car_address));
+        assertEquals("10万公里以上", Backend.text(edit, R.id.car_millage_year));
+        assertEquals("同意", Backend.text(edit, R.id.car_test_1));
+        assertEquals("谢绝", Backend.text(edit, R.id.car_test_2));
+        assertEquals("同意", Backend.text(edit, R.id.car_test_5));
         ImageView photo = edit.findViewById(R.id.car_image), licence = edit.findViewById(R.id.driver_image);
         Backend.waitFor(() -> photo.getDrawable() != null && licence.getDrawable() != null);
 
         ((TextView) edit.findViewById(R.id.car_plate)).setText("浙A10002");
         pick(edit, R.id.car_capacity, 2);
-        tap(edit, R.id.btn_save);
+        Backend.click(edit, R.id.btn_save);
         Backend.waitFor(edit::isFinishing);
         Backend.waitFor(() -> plates(list).equals(Collections.singletonList("浙A10002")));
         List<Car> cars = serverCars();

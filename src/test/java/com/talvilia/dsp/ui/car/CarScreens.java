@@ -73,21 +73,8 @@ final class CarScreens {
 
     /** Taps a view, then the index-th item of the picker it opens. */
     static void pick(Activity activity, int viewId, int index) {
-        tap(activity, viewId);
+        Backend.click(activity, viewId);
         pick(index);
-    }
-
-    /**
-     * Taps a view and lets the main looper run: ButterKnife's click listeners take no further tap
-     * (on any view, in any test) until their re-enabling message has run.
-     */
-    static void tap(Activity activity, int viewId) {
-        activity.findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     /** The rows the list shows, laid out as the screen would lay them out. */

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +33,7 @@ public class LoginTest {
 
     /** The activity the manifest marks MAIN/LAUNCHER, started as the system starts it. */
     public static Activity launch() throws ClassNotFoundException {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
-        String name = context.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        return Robolectric.buildActivity(Backend.launcher()).setup().get();
     }
 
     /** With a user cached: the launcher's MainActivity, built from the intent it started (destroy it when done). */
@@ -47,12 +41,6 @@ public class LoginTest {
         Intent intent = shadowOf(launch()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
-    }
-
-    /** Clicks the view as a user does, one frame apart (ButterKnife ignores a second click in the same frame). */
-    public static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the latest toast reads text; reports the toast shown otherwise. */
@@ -69,18 +57,18 @@ public class LoginTest {
         Activity login = launch();
         EditText account = login.findViewById(R.id.login_account);
         EditText password = login.findViewById(R.id.login_password);
-        click(login, R.id.login_submit);
+        Backend.click(login, R.id.login_submit);
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
 
         account.setText("13800000000");
         password.setText("654321");
         ((CheckBox) login.findViewById(R.id.id_agree)).setChecked(true);
-        click(login, R.id.login_submit);
+        Backend.click(login, R.id.login_submit);
         toast("账号或密码错误");
 
         password.setText("123456");
         ((CheckBox) login.findViewById(R.id.id_remember)).setChecked(true);
-        click(login, R.id.login_submit);
+        Backend.click(login, R.id.login_submit);
         Backend.waitFor(login::isFinishing);
         User user = CacheCenter.getUser();
         assertEquals("13800000000", user.getAccount());
@@ -96,11 +84,11 @@ public class LoginTest {
     @Test
     public void agreementAndPrivacyLinksOpenTheirPages() throws Exception {
         Activity login = launch();
-        click(login, R.id.tv_register);
+        Backend.click(login, R.id.tv_register);
         Activity register = Backend.next(login, RegisterActivity.class);
         for (Activity screen : new Activity[]{login, register}) {
             for (int link : new int[]{R.id.id_agreement, R.id.id_privacy}) {
-                click(screen, link);
+                Backend.click(screen, link);
                 WebView web = Backend.next(screen, WebActivity.class).findViewById(R.id.webView);
                 assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/api/app/h5/privacy.html"));
             }
@@ -115,7 +103,7 @@ public class LoginTest {
         CacheCenter.setUser(stale);
         ActivityController<MainActivity> controller = launchMain();
         MainActivity main = controller.get();
-        click(main, R.id.navigation_call);
+        Backend.click(main, R.id.navigation_call);
         Backend.waitFor(main::isFinishing);
         Backend.next(main, LoginActivity.class);
         assertNull(CacheCenter.getUser());

@@ -1,6 +1,5 @@
 package com.talvilia.dsp.ui.login;
 
-import static com.talvilia.dsp.ui.login.LoginTest.click;
 import static com.talvilia.dsp.ui.login.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,12 +33,12 @@ public class RegisterTest {
     /** Launcher → register → account and password → the code screen, which sends the code and counts down. */
     private RegisterCaptchaActivity codeScreen() throws Exception {
         Activity login = LoginTest.launch();
-        click(login, R.id.tv_register);
+        Backend.click(login, R.id.tv_register);
         Activity register = Backend.next(login, RegisterActivity.class);
         ((EditText) register.findViewById(R.id.register_username)).setText(phone);
         ((EditText) register.findViewById(R.id.register_password)).setText("123456");
         ((CheckBox) register.findViewById(R.id.id_agree)).setChecked(true);
-        click(register, R.id.register_next);
+        Backend.click(register, R.id.register_next);
         RegisterCaptchaActivity captcha = Backend.next(register, RegisterCaptchaActivity.class);
         TextView send = captcha.findViewById(R.id.get_register_captcha);
         toast("发送成功");
@@ -50,7 +49,7 @@ public class RegisterTest {
     /** Enters the sent code: the user is registered and cached, and the company screen opens. */
     private RegisterCompanyActivity register(RegisterCaptchaActivity captcha) {
         ((EditText) captcha.findViewById(R.id.register_captcha)).setText(Backend.SERVER.lastCode(phone));
-        click(captcha, R.id.register_next);
+        Backend.click(captcha, R.id.register_next);
         Backend.waitFor(captcha::isFinishing);
         assertEquals(phone, CacheCenter.getUser().getAccount());
         return Backend.next(captcha, RegisterCompanyActivity.class);
@@ -59,16 +58,16 @@ public class RegisterTest {
     @Test
     public void registerWithTheSentCodeAndBindACompany() throws Exception {
         RegisterCaptchaActivity captcha = codeScreen();
-        click(captcha, R.id.register_next);
+        Backend.click(captcha, R.id.register_next);
         toast("请输入验证码");
 
         RegisterCompanyActivity company = register(captcha);
         EditText no = company.findViewById(R.id.register_company);
         no.setText("C9999");
-        click(company, R.id.register_next);
+        Backend.click(company, R.id.register_next);
         toast("企业不存在");
         no.setText("C1001");
-        click(company, R.id.register_next);
+        Backend.click(company, R.id.register_next);
         Backend.waitFor(company::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
 
@@ -82,7 +81,7 @@ public class RegisterTest {
     @Test
     public void anEmptyCompanyNumberGoesStraightToMain() throws Exception {
         RegisterCompanyActivity company = register(codeScreen());
-        click(company, R.id.register_next);
+        Backend.click(company, R.id.register_next);
         assertEquals(MainActivity.class.getName(), shadowOf(company).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(CacheCenter.getUser().getToken());
     }

@@ -2,7 +2,6 @@ package com.talvilia.dsp.ui.route;
 
 import static com.talvilia.dsp.ui.route.RouteListActivityTest.addRoute;
 import static com.talvilia.dsp.ui.route.RouteListActivityTest.button;
-import static com.talvilia.dsp.ui.route.RouteListActivityTest.click;
 import static com.talvilia.dsp.ui.route.RouteListActivityTest.names;
 import static com.talvilia.dsp.ui.route.RouteListActivityTest.openRoutes;
 import static com.talvilia.dsp.ui.route.RouteListActivityTest.route;
@@ -16,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.talvilia.dsp.Backend;
@@ -49,19 +47,15 @@ public class RouteEditActivityTest {
         return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("carId").getAsString();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static void chooseFirstCar(RouteEditActivity edit) {
         Backend.waitFor(() -> edit.carList != null);
-        click(edit, R.id.id_car_plate);
+        Backend.click(edit, R.id.id_car_plate);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
     }
 
     /** Taps the start or end field, searches the POI screen for the keyword, taps a row; returns the titles listed. */
     static List<String> pick(RouteEditActivity edit, int field, int requestCode, String keyword, int row) {
-        click(edit, field);
+        Backend.click(edit, field);
         ShadowActivity.IntentForResult request = shadowOf(edit).peekNextStartedActivityForResult();
         assertEquals(requestCode, request.requestCode);
         PoiSelectActivity poi = Backend.next(edit, PoiSelectActivity.class);
@@ -78,7 +72,7 @@ public class RouteEditActivityTest {
     }
 
     static void save(RouteEditActivity edit) {
-        click(edit, R.id.btn_save);
+        Backend.click(edit, R.id.btn_save);
         Backend.waitFor(edit::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
@@ -93,15 +87,15 @@ public class RouteEditActivityTest {
         Backend.newUser();
         addCar("京A12345");
         RouteListActivity list = openRoutes(0);
-        click(list, R.id.route_add);
+        Backend.click(list, R.id.route_add);
         RouteEditActivity add = Backend.next(list, RouteEditActivity.class);
 
         chooseFirstCar(add);
-        assertEquals("京A12345", text(add, R.id.id_car_plate));
+        assertEquals("京A12345", Backend.text(add, R.id.id_car_plate));
         assertEquals(asList("天安门广场", "北京西站", "北京首都国际机场T3航站楼"), pick(add, R.id.id_start, 110, "北京", 1));
         assertEquals(asList("西湖风景名胜区"), pick(add, R.id.id_end, 120, "西湖", 0));
-        assertEquals("北京西站", text(add, R.id.id_start));
-        assertEquals("西湖风景名胜区", text(add, R.id.id_end));
+        assertEquals("北京西站", Backend.text(add, R.id.id_start));
+        assertEquals("西湖风景名胜区", Backend.text(add, R.id.id_end));
         ((EditText) add.findViewById(R.id.id_name)).setText("进京");
         ((EditText) add.findViewById(R.id.id_remark)).setText("走高速");
         save(add);
@@ -114,8 +108,8 @@ public class RouteEditActivityTest {
 
         button(list, 0, R.id.route_edit).performClick();
         RouteEditActivity edit = Backend.next(list, RouteEditActivity.class);
-        Backend.waitFor(() -> text(edit, R.id.id_car_plate).equals("京A12345"));
-        assertEquals("进京", text(edit, R.id.id_name));
+        Backend.waitFor(() -> Backend.text(edit, R.id.id_car_plate).equals("京A12345"));
+        assertEquals("进京", Backend.text(edit, R.id.id_name));
         ((EditText) edit.findViewById(R.id.id_name)).setText("进京二线");
         save(edit);
 
@@ -131,19 +125,19 @@ public class RouteEditActivityTest {
         Backend.newUser();
         addCar("京A12345");
         RouteListActivity list = openRoutes(0);
-        click(list, R.id.route_add);
+        Backend.click(list, R.id.route_add);
         RouteEditActivity add = Backend.next(list, RouteEditActivity.class);
 
-        click(add, R.id.btn_save);
+        Backend.click(add, R.id.btn_save);
         assertEquals("请选择车牌", ShadowToast.getTextOfLatestToast());
         chooseFirstCar(add);
-        click(add, R.id.btn_save);
+        Backend.click(add, R.id.btn_save);
         assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.id_name)).setText("进京");
-        click(add, R.id.btn_save);
+        Backend.click(add, R.id.btn_save);
         assertEquals("请选择起点", ShadowToast.getTextOfLatestToast());
         pick(add, R.id.id_start, 110, "北京西站", 0);
-        click(add, R.id.btn_save);
+        Backend.click(add, R.id.btn_save);
         assertEquals("请选择终点", ShadowToast.getTextOfLatestToast());
         assertEquals(0, serverRoutes().size());
     }
@@ -158,7 +152,7 @@ public class RouteEditActivityTest {
         RouteListActivity list = openRoutes(1);
         button(list, 0, R.id.route_edit).performClick();
         RouteEditActivity edit = Backend.next(list, RouteEditActivity.class);
-        Backend.waitFor(() -> text(edit, R.id.id_car_plate).equals("京A12345"));
+        Backend.waitFor(() -> Backend.text(edit, R.id.id_car_plate).equals("京A12345"));
 
         pick(edit, R.id.id_end, 120, "外滩", 0);
         save(edit);

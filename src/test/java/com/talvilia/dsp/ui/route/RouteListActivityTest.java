@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -52,12 +51,6 @@ public class RouteListActivityTest {
         RouteListActivity list = Backend.next(main, RouteListActivity.class);
         Backend.waitFor(() -> count(list) == expected);
         return list;
-    }
-
-    /** A tap, then the main looper idled: ButterKnife's click listeners take no second tap before that. */
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int count(RouteListActivity list) {

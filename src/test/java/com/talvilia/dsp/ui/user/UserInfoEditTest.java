@@ -1,6 +1,5 @@
 package com.talvilia.dsp.ui.user;
 
-import static com.talvilia.dsp.ui.login.LoginTest.click;
 import static com.talvilia.dsp.ui.login.LoginTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,21 +46,17 @@ public class UserInfoEditTest {
         return new Gson().<ApiResponse<User>>fromJson(body, new TypeToken<ApiResponse<User>>() {}.getType()).getData();
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void editFromTheMineTabUpdatesServerAndCache() throws Exception {
         User user = Backend.newUser();
         ApiCenter.modifyUserInfo(null, "张三", "老张", null, null).execute();
         ActivityController<MainActivity> main = LoginTest.launchMain();
-        click(main.get(), R.id.navigation_mine);
-        click(main.get(), R.id.user_info);
+        Backend.click(main.get(), R.id.navigation_mine);
+        Backend.click(main.get(), R.id.user_info);
         UserInfoEditActivity edit = Backend.next(main.get(), UserInfoEditActivity.class);
-        Backend.waitFor(() -> text(edit, R.id.id_name).equals("张三"));
-        assertEquals("老张", text(edit, R.id.id_nickname));
-        assertEquals(user.getAccount(), text(edit, R.id.id_account));
+        Backend.waitFor(() -> Backend.text(edit, R.id.id_name).equals("张三"));
+        assertEquals("老张", Backend.text(edit, R.id.id_nickname));
+        assertEquals(user.getAccount(), Backend.text(edit, R.id.id_account));
 
         File png = File.createTempFile("avatar", ".png");
         Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
@@ -69,7 +64,7 @@ public class UserInfoEditTest {
         media.setPath("/sdcard/DCIM/original.jpg");
         media.setCompressed(true);
         media.setCompressPath(png.getPath());
-        click(edit, R.id.id_avatar);
+        Backend.click(edit, R.id.id_avatar);
         Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
         toast("上传成功");
@@ -79,11 +74,11 @@ public class UserInfoEditTest {
         toast("请输入姓名");
 
         ((TextView) edit.findViewById(R.id.id_name)).setText("张四");
-        click(edit, R.id.id_account_type_2);
+        Backend.click(edit, R.id.id_account_type_2);
         TextView companyNo = edit.findViewById(R.id.id_company_no);
         companyNo.setText("C1001");
         companyNo.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Backend.waitFor(() -> text(edit, R.id.id_company_name).equals("北方物流有限公司"));
+        Backend.waitFor(() -> Backend.text(edit, R.id.id_company_name).equals("北方物流有限公司"));
         edit.getTvRight().performClick();
         Backend.waitFor(edit::isFinishing);
 
