@@ -3,6 +3,7 @@ package com.talvilia.dsp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static serial.bus.can.protocol.frame.FrameParserTest.frame;
 
 import android.app.Application;
 import android.content.Intent;
@@ -91,23 +92,6 @@ public class DeviceJobsTest {
             out.write(p, 0, p.length);
         }
         return out.toByteArray();
-    }
-
-    /** A frame in FrameParser's layout. */
-    static byte[] frame(int cls, int kind, int... payload) {
-        byte[] f = new byte[8 + payload.length];
-        f[0] = 0x5A;
-        f[1] = (byte) 0xA5;
-        f[2] = (byte) f.length;
-        f[5] = (byte) cls;
-        f[6] = (byte) kind;
-        for (int i = 0; i < payload.length; i++) {
-            f[7 + i] = (byte) payload[i];
-        }
-        for (int i = 0; i < f.length - 1; i++) {
-            f[f.length - 1] += f[i];
-        }
-        return f;
     }
 
     /** A vehicle data frame (MonitorDecoder's 60-byte payload) with this speed and engine speed. */

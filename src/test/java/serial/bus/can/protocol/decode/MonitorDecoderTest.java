@@ -1,5 +1,6 @@
 package serial.bus.can.protocol.decode;
 
+import static serial.bus.can.protocol.frame.FrameParserTest.frame;
 import static org.junit.Assert.assertEquals;
 
 import com.mobile.busmonitor.core.Monitor;
@@ -10,19 +11,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class MonitorDecoderTest {
-
-  private static byte[] frame(int cls, int kind, byte[] payload) {
-    byte[] f = new byte[8 + payload.length];
-    f[0] = 0x5A;
-    f[1] = (byte) 0xA5;
-    f[2] = (byte) f.length;
-    f[5] = (byte) cls;
-    f[6] = (byte) kind;
-    System.arraycopy(payload, 0, f, 7, payload.length);
-    for (int i = 0; i < f.length - 1; i++)
-      f[f.length - 1] += f[i];
-    return f;
-  }
 
   @Test
   public void scalesDataFields() {

@@ -11,7 +11,8 @@ import org.junit.Test;
 
 public class FrameParserTest {
 
-  private static byte[] frame(int cls, int kind, int... payload) {
+  /** A frame in FrameParser's layout (the tests of its users build theirs here too). */
+  public static byte[] frame(int cls, int kind, byte[] payload) {
     byte[] f = new byte[8 + payload.length];
     f[0] = 0x5A;
     f[1] = (byte) 0xA5;
@@ -19,11 +20,17 @@ public class FrameParserTest {
     f[3] = (byte) (f.length >> 8);
     f[5] = (byte) cls;
     f[6] = (byte) kind;
-    for (int i = 0; i < payload.length; i++)
-      f[7 + i] = (byte) payload[i];
+    System.arraycopy(payload, 0, f, 7, payload.length);
     for (int i = 0; i < f.length - 1; i++)
       f[f.length - 1] += f[i];
     return f;
+  }
+
+  public static byte[] frame(int cls, int kind, int... payload) {
+    byte[] bytes = new byte[payload.length];
+    for (int i = 0; i < payload.length; i++)
+      bytes[i] = (byte) payload[i];
+    return frame(cls, kind, bytes);
   }
 
   private static byte[] concat(byte[]... parts) {
