@@ -454,6 +454,44 @@ public class CarAddActivity extends BaseCityActivity {
                 if (!TextUtils.isEmpty(capacity)) {
                     car.setCapacity(((CarOption) mTvCapacity.getTag()).getId());
                 }
+                // The model's usage, fuel, emission, level and driver type are picker fields too.
+                if (!TextUtils.isEmpty(carUsage)) {
+                    car.setUsage(((CarOption) mTvUsage.getTag()).getId());
+                }
+                if (!TextUtils.isEmpty(carFuel)) {
+                    car.setFuel(((CarOption) mTvFuel.getTag()).getId());
+                }
+                if (!TextUtils.isEmpty(carEmission)) {
+                    car.setEmissionLevel(((CarOption) mTvEmission.getTag()).getId());
+                }
+                if (!TextUtils.isEmpty(carLevel)) {
+                    car.setLevel(((CarOption) mTvLevel.getTag()).getId());
+                }
+                if (!TextUtils.isEmpty(carDriver)) {
+                    car.setDriverType(((CarOption) mTvDriverType.getTag()).getId());
+                }
+                car.setCompany(carCompany);
+                car.setEngieeSpecs(carEngineSpecs);
+                car.setGearboxModel(carGearModel);
+                car.setGearboxSpecs(carGearSpecs);
+                car.setRearAxleType(carRearModel);
+                car.setTyreSpecs(carTyreSpecs);
+                car.setRemark(remark);
+                car.setTransport(transpot);
+                // Numbers that are empty or do not parse keep the car's value, as price does.
+                car.setHorsepower(parseInt(carHorse, car.getHorsepower()));
+                car.setTractionMass(parseInt(carTractionMass, car.getTractionMass()));
+                car.setGearNum(parseInt(carGearNum, car.getGearNum()));
+                car.setRpm(parseInt(carEngineSpeed, car.getRpm()));
+                car.setNm(parseInt(carEngineTorque, car.getNm()));
+                car.setTyreNum(parseInt(carTyreNum, car.getTyreNum()));
+                try {
+                    if (!TextUtils.isEmpty(carRearRatio)) {
+                        car.setRearAxleSpeedRatio(Double.parseDouble(carRearRatio));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 String test1 = mTvTest1.getText().toString().trim();
                 String test2 = mTvTest2.getText().toString().trim();
@@ -484,6 +522,18 @@ public class CarAddActivity extends BaseCityActivity {
                 finish();
                 break;
         }
+    }
+
+    /** The typed whole number, or fallback when the text is empty or does not parse. */
+    static int parseInt(String text, int fallback) {
+        try {
+            if (!TextUtils.isEmpty(text)) {
+                return Integer.parseInt(text);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fallback;
     }
 
     @Override

@@ -278,11 +278,48 @@ public class CarEditActivity extends BaseCityActivity {
             }
         }
 
+        if (carOptions != null) {
+            showOption(mTvUsage, carOptions.getUsage(), currentCar.getUsage());
+            showOption(mTvFuel, carOptions.getFuel(), currentCar.getFuel());
+            showOption(mTvEmission, carOptions.getEmissionLevel(), currentCar.getEmissionLevel());
+            showOption(mTvLevel, carOptions.getLevel(), currentCar.getLevel());
+            showOption(mTvDriverType, carOptions.getDriverType(), currentCar.getDriverType());
+        }
+        mTvCompany.setText(currentCar.getCompany());
+        mTvHorsePower.setText(String.valueOf(currentCar.getHorsepower()));
+        mTvTractionMass.setText(String.valueOf(currentCar.getTractionMass()));
+        mTvGearNum.setText(String.valueOf(currentCar.getGearNum()));
+        mTvEngineSpeed.setText(String.valueOf(currentCar.getRpm()));
+        mTvEngineTorque.setText(String.valueOf(currentCar.getNm()));
+        mTvEngineSpecs.setText(currentCar.getEngieeSpecs());
+        mTvGearModel.setText(currentCar.getGearboxModel());
+        mTvGearSpecs.setText(currentCar.getGearboxSpecs());
+        mTvRearModel.setText(currentCar.getRearAxleType());
+        mTvRearRatio.setText(String.valueOf(currentCar.getRearAxleSpeedRatio()));
+        mTvTyreNum.setText(String.valueOf(currentCar.getTyreNum()));
+        mTvTyreSpecs.setText(currentCar.getTyreSpecs());
+        mTvRemark.setText(currentCar.getRemark());
+        mTvTranspot.setText(currentCar.getTransport());
+
         setTestValue(mTvTest1, currentCar.isExperience());
         setTestValue(mTvTest2, currentCar.isMonitor());
         setTestValue(mTvTest3, currentCar.isHire());
         setTestValue(mTvTest4, currentCar.isRefit());
         setTestValue(mTvTest5, currentCar.isTransfer());
+    }
+
+    /** Shows the option whose id is the car's value, with the CarOption as the tag, as above. */
+    private void showOption(TextView textView, List<CarOption> optionList, String id) {
+        if (optionList == null || id == null) {
+            return;
+        }
+        for (CarOption carOption : optionList) {
+            if (carOption.getId().equals(id)) {
+                textView.setText(carOption.getName());
+                textView.setTag(carOption);
+                break;
+            }
+        }
     }
 
     /**
@@ -614,8 +651,8 @@ public class CarEditActivity extends BaseCityActivity {
                 car.setPlate(plate);
                 car.setCarImage(carImage);
                 car.setDrivingLicense(drivingLicense);
-                // Brand, annual mileage and capacity send the id held in the view's tag, not the
-                // visible text. Wherever one of these TextViews gets text, its tag must be set to
+                // Brand, annual mileage, capacity and the five model options send the id held in
+                // the view's tag, not the visible text. Wherever one of these TextViews gets text, its tag must be set to
                 // the matching CarOption in the same place, or this cast and getId() will fail.
                 if (!TextUtils.isEmpty(brand)) {
                     car.setBrand(((CarOption) mTvBrand.getTag()).getId());
@@ -649,29 +686,56 @@ public class CarEditActivity extends BaseCityActivity {
                 if (!TextUtils.isEmpty(capacity)) {
                     car.setCapacity(((CarOption) mTvCapacity.getTag()).getId());
                 }
+                if (!TextUtils.isEmpty(usage)) {
+                    car.setUsage(((CarOption) mTvUsage.getTag()).getId());
+                }
+                if (!TextUtils.isEmpty(fuel)) {
+                    car.setFuel(((CarOption) mTvFuel.getTag()).getId());
+                }
+                if (!TextUtils.isEmpty(emission)) {
+                    car.setEmissionLevel(((CarOption) mTvEmission.getTag()).getId());
+                }
+                if (!TextUtils.isEmpty(level)) {
+                    car.setLevel(((CarOption) mTvLevel.getTag()).getId());
+                }
+                if (!TextUtils.isEmpty(driverType)) {
+                    car.setDriverType(((CarOption) mTvDriverType.getTag()).getId());
+                }
+                car.setCompany(company);
+                car.setEngieeSpecs(engineSpecs);
+                car.setGearboxModel(gearModel);
+                car.setGearboxSpecs(gearSpecs);
+                car.setRearAxleType(rearModel);
+                car.setTyreSpecs(tyreSpecs);
+                car.setRemark(remark);
+                car.setTransport(transpot);
+                // Numbers that are empty or do not parse keep their loaded values, as price does.
+                car.setHorsepower(CarAddActivity.parseInt(horsePower, car.getHorsepower()));
+                car.setTractionMass(CarAddActivity.parseInt(tractionMass, car.getTractionMass()));
+                car.setGearNum(CarAddActivity.parseInt(gearNum, car.getGearNum()));
+                car.setRpm(CarAddActivity.parseInt(engineSpeed, car.getRpm()));
+                car.setNm(CarAddActivity.parseInt(engineTorque, car.getNm()));
+                car.setTyreNum(CarAddActivity.parseInt(tyreNum, car.getTyreNum()));
+                try {
+                    if (!TextUtils.isEmpty(rearRatio)) {
+                        car.setRearAxleSpeedRatio(Double.parseDouble(rearRatio));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 String test1 = mTvTest1.getText().toString().trim();
                 String test2 = mTvTest2.getText().toString().trim();
                 String test3 = mTvTest3.getText().toString().trim();
                 String test4 = mTvTest4.getText().toString().trim();
                 String test5 = mTvTest5.getText().toString().trim();
-                // Only the "同意" label writes a flag, and it writes true. Any other label leaves
-                // the field on car as it was loaded.
-                if ("同意".equals(test1)) {
-                    car.setExperience(true);
-                }
-                if ("同意".equals(test2)) {
-                    car.setMonitor(true);
-                }
-                if ("同意".equals(test3)) {
-                    car.setHire(true);
-                }
-                if ("同意".equals(test4)) {
-                    car.setRefit(true);
-                }
-                if ("同意".equals(test5)) {
-                    car.setTransfer(true);
-                }
+                // The "同意" label writes true and any other label false, so a withdrawn consent
+                // is saved.
+                car.setExperience("同意".equals(test1));
+                car.setMonitor("同意".equals(test2));
+                car.setHire("同意".equals(test3));
+                car.setRefit("同意".equals(test4));
+                car.setTransfer("同意".equals(test5));
 
                 saveCar(car);
 

@@ -73,6 +73,7 @@ public class CarAddActivityTest {
         assertEquals("J6P 牵引车", Backend.text(add, R.id.car_model));
 
         ((TextView) add.findViewById(R.id.car_plate)).setText("浙B12345");
+        ((TextView) add.findViewById(R.id.car_horse_power)).setText("460");
         int[][] pickers = {{R.id.car_usage, 1}, {R.id.car_fuel, 2}, {R.id.car_emission, 1}, {R.id.car_level, 0},
                 {R.id.car_driver_type, 1}, {R.id.car_millage_year, 1}, {R.id.car_capacity, 2}};
         for (int[] picker : pickers) {
@@ -112,6 +113,8 @@ public class CarAddActivityTest {
         assertEquals("J6P 牵引车", car.getBrandModel());
         assertEquals("2", car.getMileageYear());
         assertEquals("3", car.getCapacity());
+        assertEquals("2", car.getUsage());
+        assertEquals(460, car.getHorsepower());
         assertEquals("2020-05-06", car.getBuyDate());
         assertEquals("浙江省 宁波市 鄞州区", car.getAddress());
         assertTrue(car.isExperience() && car.isRefit());

@@ -7,6 +7,7 @@ import static com.talvilia.dsp.ui.car.CarScreens.plates;
 import static com.talvilia.dsp.ui.car.CarScreens.rows;
 import static com.talvilia.dsp.ui.car.CarScreens.serverCars;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
@@ -48,6 +49,8 @@ public class CarEditActivityTest {
         saved.setAddress("江苏省 南京市 玄武区");
         saved.setMileageYear("3");
         saved.setCapacity("1");
+        saved.setFuel("3");
+        saved.setGearNum(12);
         saved.setExperience(true);
         saved.setTransfer(true);
         ApiCenter.addCar(saved).execute();
@@ -63,6 +66,8 @@ public class CarEditActivityTest {
         assertEquals("2019-03-02", Backend.text(edit, R.id.car_buy_date));
         assertEquals("江苏省 南京市 玄武区", Backend.text(edit, R.id.car_address));
         assertEquals("10万公里以上", Backend.text(edit, R.id.car_millage_year));
+        assertEquals("天然气", Backend.text(edit, R.id.car_fuel));
+        assertEquals("12", Backend.text(edit, R.id.car_gear_num));
         assertEquals("同意", Backend.text(edit, R.id.car_test_1));
         assertEquals("谢绝", Backend.text(edit, R.id.car_test_2));
         assertEquals("同意", Backend.text(edit, R.id.car_test_5));
@@ -71,6 +76,8 @@ public class CarEditActivityTest {
 
         ((TextView) edit.findViewById(R.id.car_plate)).setText("浙A10002");
         pick(edit, R.id.car_capacity, 2);
+        pick(edit, R.id.car_fuel, 0);
+        pick(edit, R.id.car_test_5, 2);
         Backend.click(edit, R.id.btn_save);
         Backend.waitFor(edit::isFinishing);
         Backend.waitFor(() -> plates(list).equals(Collections.singletonList("浙A10002")));
@@ -82,6 +89,9 @@ public class CarEditActivityTest {
         assertEquals("3", car.getBrand());
         assertEquals("3", car.getMileageYear());
         assertEquals("2019-03-02", car.getBuyDate());
-        assertTrue(car.isExperience() && car.isTransfer());
+        assertEquals("1", car.getFuel());
+        assertEquals(12, car.getGearNum());
+        assertTrue(car.isExperience());
+        assertFalse(car.isTransfer());
     }
 }
