@@ -113,9 +113,9 @@ public class ApiServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = ex.getRequestBody().readAllBytes();
-        if (!path.startsWith("/api/")) {
+        if (!path.startsWith("/api/") || path.startsWith("/api/app/h5/")) {
             byte[] bytes = files.get(path);
-            if (bytes == null && path.startsWith("/static/")) {
+            if (bytes == null && path.matches("/(static|api/app/h5)/.*")) {
                 try (InputStream in = ApiServer.class.getResourceAsStream(path.substring(1))) {
                     bytes = in == null ? null : in.readAllBytes();
                 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -142,6 +144,13 @@ public class DeviceJobsTest {
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_ACCESSORY_DETACHED).putExtra(UsbManager.EXTRA_ACCESSORY, wch));
         Backend.waitFor(() -> state.getText().toString().equals("设备未连接"));
+
+        // Attached again, it connects again and is set to 19200 baud again.
+        Files.write(file(), new byte[0]);
+        shadowOf(usb).grantPermission(wch);
+        main.pause().resume();
+        Backend.waitFor(() -> state.getText().toString().equals("设备已连接"));
+        Backend.waitFor(() -> written().startsWith(BAUD));
     }
 
     @Test
@@ -221,5 +230,8 @@ public class DeviceJobsTest {
         Backend.waitFor(() -> decoded.getText().toString().contains("收到数据，数量：4，车速：60"));
         assertEquals(raw, ((TextView) popup.findViewById(R.id.tvSrc)).getText().toString());
         assertEquals(HexUtil.encodeHexStr(last), ((TextView) popup.findViewById(R.id.tvFrame)).getText().toString());
+        // The raw bytes leave room for the decoded data.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(decoded.isShown() && decoded.getHeight() > 0);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.amap.api.navi.NaviSetting;
 import com.talvilia.dsp.R;
+import com.talvilia.dsp.api.OkServiceFactory;
 import com.talvilia.dsp.ui.WebActivity;
 import com.talvilia.dsp.utils.PreferenceKit;
 
@@ -51,13 +52,13 @@ public class PrivacyPolicyDialog extends Dialog {
         mTvYinsi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.startActivity(getContext(), "http://www.app-host.example/api/app/h5/privacy.html");
+                WebActivity.startActivity(getContext(), OkServiceFactory.H5_URL_PRIVACY);
             }
         });
         mTvXieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.startActivity(getContext(), "http://www.app-host.example/api/app/h5/privacy.html");
+                WebActivity.startActivity(getContext(), OkServiceFactory.H5_URL_AGREEMENT);
             }
         });
         mBtnReject.setOnClickListener(new View.OnClickListener() {

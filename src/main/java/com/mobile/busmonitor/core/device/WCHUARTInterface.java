@@ -186,7 +186,7 @@ public class WCHUARTInterface {
   /**
    * Sends the 19200 baud setting three times, one second apart, after the accessory opens.
    */
-  private final Thread baudThread = new Thread() {
+  private final Runnable baudTask = new Runnable() {
     @Override
     public void run() {
       int count;
@@ -200,6 +200,7 @@ public class WCHUARTInterface {
       }
     }
   };
+  private Thread baudThread = new Thread(baudTask);
 
   public void setBaud19200() {
     configureSerial(19200, (byte) 8, (byte) 1, (byte) 0, (byte) 0);
@@ -385,8 +386,9 @@ public class WCHUARTInterface {
       inputStream = new FileInputStream(fd);
       outputStream = new FileOutputStream(fd);
       if (inputStream != null) {
-        // Both threads are created once with this object, and Thread.start allows one call per
-        // thread, so this object supports a single successful open.
+        // Thread.start allows one call per thread, so each open starts fresh threads.
+        baudThread = new Thread(baudTask);
+        timerThread = new TimerThread();
         baudThread.start();
         timerThread.start();
         listener.onDeviceConnected();
@@ -622,7 +624,6 @@ public class WCHUARTInterface {
     parcelFd = null;
     inputStream = null;
     outputStream = null;
-    context = null;
   }
 
   public void cmdSwitch250K() {

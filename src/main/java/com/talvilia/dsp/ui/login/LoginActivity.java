@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talvilia.dsp.MainActivity;
 import com.talvilia.dsp.R;
 import com.talvilia.dsp.api.ApiCenter;
+import com.talvilia.dsp.api.OkServiceFactory;
 import com.talvilia.dsp.bean.Account;
 import com.talvilia.dsp.bean.ApiResponse;
 import com.talvilia.dsp.bean.User;
@@ -61,12 +62,12 @@ public class LoginActivity extends AnalysisActivity {
 
     @OnClick(R.id.id_agreement)
     public void OnAgreementClick() {
-        WebActivity.startActivity(this, "http://www.sample-host.example/api/app/h5/privacy.html");
+        WebActivity.startActivity(this, OkServiceFactory.H5_URL_AGREEMENT);
     }
 
     @OnClick(R.id.id_privacy)
     public void OnPrivacyClick() {
-        WebActivity.startActivity(this, "http://www.sample-host.example/api/app/h5/privacy.html");
+        WebActivity.startActivity(this, OkServiceFactory.H5_URL_PRIVACY);
     }
 
     @Override

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.talvilia.dsp.MainActivity;
 import com.talvilia.dsp.R;
+import com.talvilia.dsp.api.OkServiceFactory;
 import com.talvilia.dsp.bean.User;
 import com.talvilia.dsp.cache.CacheCenter;
 import com.talvilia.dsp.ui.WebActivity;
@@ -54,12 +55,12 @@ public class RegisterActivity extends AnalysisActivity {
 
     @OnClick(R.id.id_agreement)
     public void OnAgreementClick() {
-        WebActivity.startActivity(this, "http://www.sample-host.example/api/app/h5/privacy.html");
+        WebActivity.startActivity(this, OkServiceFactory.H5_URL_AGREEMENT);
     }
 
     @OnClick(R.id.id_privacy)
     public void OnPrivacyClick() {
-        WebActivity.startActivity(this, "http://www.sample-host.example/api/app/h5/privacy.html");
+        WebActivity.startActivity(this, OkServiceFactory.H5_URL_PRIVACY);
     }
 
     @Override

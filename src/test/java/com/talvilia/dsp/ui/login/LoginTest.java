@@ -1,5 +1,6 @@
 package com.talvilia.dsp.ui.login;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,8 @@ import com.talvilia.dsp.R;
 import com.talvilia.dsp.bean.User;
 import com.talvilia.dsp.cache.CacheCenter;
 import com.talvilia.dsp.ui.WebActivity;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +93,9 @@ public class LoginTest {
             for (int link : new int[]{R.id.id_agreement, R.id.id_privacy}) {
                 Backend.click(screen, link);
                 WebView web = Backend.next(screen, WebActivity.class).findViewById(R.id.webView);
-                assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/api/app/h5/privacy.html"));
+                String page = shadowOf(web).getLastLoadedUrl();
+                assertEquals(HOST + "/api/app/h5/privacy.html", page);
+                assertTrue(new String(new URL(page).openStream().readAllBytes(), UTF_8).contains("隐私政策"));
             }
         }
     }
