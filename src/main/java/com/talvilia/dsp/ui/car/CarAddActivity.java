@@ -430,21 +430,9 @@ public class CarAddActivity extends BaseCityActivity {
                 car.setAddress(address);
                 // A price that does not parse is skipped without telling the user, and the car is
                 // saved without a price. Mileage below behaves the same way.
-                try {
-                    if (!TextUtils.isEmpty(price)) {
-                        car.setPrice(Double.parseDouble(price));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                car.setPrice(parseDouble(price, car.getPrice()));
                 car.setBuyDate(buyDate);
-                try {
-                    if (!TextUtils.isEmpty(millageNow)) {
-                        car.setMileageNow(Integer.parseInt(millageNow));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                car.setMileageNow(parseInt(millageNow, car.getMileageNow()));
                 // Yearly mileage and capacity are picker fields, so their ids come from the tag
                 // set by setChoice, not from the displayed text.
                 if (!TextUtils.isEmpty(millageYear)) {
@@ -485,13 +473,7 @@ public class CarAddActivity extends BaseCityActivity {
                 car.setRpm(parseInt(carEngineSpeed, car.getRpm()));
                 car.setNm(parseInt(carEngineTorque, car.getNm()));
                 car.setTyreNum(parseInt(carTyreNum, car.getTyreNum()));
-                try {
-                    if (!TextUtils.isEmpty(carRearRatio)) {
-                        car.setRearAxleSpeedRatio(Double.parseDouble(carRearRatio));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                car.setRearAxleSpeedRatio(parseDouble(carRearRatio, car.getRearAxleSpeedRatio()));
 
                 String test1 = mTvTest1.getText().toString().trim();
                 String test2 = mTvTest2.getText().toString().trim();
@@ -529,6 +511,18 @@ public class CarAddActivity extends BaseCityActivity {
         try {
             if (!TextUtils.isEmpty(text)) {
                 return Integer.parseInt(text);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fallback;
+    }
+
+    /** The typed number, or fallback when the text is empty or does not parse. */
+    static double parseDouble(String text, double fallback) {
+        try {
+            if (!TextUtils.isEmpty(text)) {
+                return Double.parseDouble(text);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -255,30 +255,12 @@ public class CarEditActivity extends BaseCityActivity {
         mTvMillageNow.setText(String.valueOf(currentCar.getMileageNow()));
         mTvLine.setText(currentCar.getLine());
 
-        // The stored annual-mileage and capacity values are option ids. They are matched against
-        // the option lists to show the name, and the CarOption is kept as the tag so saving can
-        // send the id back.
-        if (carOptions != null && carOptions.getMileage() != null && currentCar != null && currentCar.getMileageYear() != null) {
-            for (CarOption carOption : carOptions.getMileage()) {
-                if (carOption.getId().equals(currentCar.getMileageYear())) {
-                    mTvMillageYear.setText(carOption.getName());
-                    mTvMillageYear.setTag(carOption);
-                    break;
-                }
-            }
-        }
-
-        if (carOptions != null && carOptions.getLoad() != null && currentCar != null && currentCar.getCapacity() != null) {
-            for (CarOption carOption : carOptions.getLoad()) {
-                if (carOption.getId().equals(currentCar.getCapacity())) {
-                    mTvCapacity.setText(carOption.getName());
-                    mTvCapacity.setTag(carOption);
-                    break;
-                }
-            }
-        }
-
+        // The stored annual-mileage, capacity and model option values are option ids. They are
+        // matched against the option lists to show the name, and the CarOption is kept as the tag
+        // so saving can send the id back.
         if (carOptions != null) {
+            showOption(mTvMillageYear, carOptions.getMileage(), currentCar.getMileageYear());
+            showOption(mTvCapacity, carOptions.getLoad(), currentCar.getCapacity());
             showOption(mTvUsage, carOptions.getUsage(), currentCar.getUsage());
             showOption(mTvFuel, carOptions.getFuel(), currentCar.getFuel());
             showOption(mTvEmission, carOptions.getEmissionLevel(), currentCar.getEmissionLevel());
@@ -308,7 +290,7 @@ public class CarEditActivity extends BaseCityActivity {
         setTestValue(mTvTest5, currentCar.isTransfer());
     }
 
-    /** Shows the option whose id is the car's value, with the CarOption as the tag, as above. */
+    /** Shows the option whose id is the car's value, with the CarOption as the tag. */
     private void showOption(TextView textView, List<CarOption> optionList, String id) {
         if (optionList == null || id == null) {
             return;
@@ -662,23 +644,11 @@ public class CarEditActivity extends BaseCityActivity {
                 // A price that cannot be parsed is dropped, and the car keeps its previous price.
                 // initCar writes a double with String.valueOf, so 150000 shows as "150000.0",
                 // which parses back to the same value.
-                try {
-                    if (!TextUtils.isEmpty(price)) {
-                        car.setPrice(Double.parseDouble(price));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                car.setPrice(CarAddActivity.parseDouble(price, car.getPrice()));
                 car.setBuyDate(buyDate);
                 // Integer.parseInt rejects decimals such as "12.5". The exception is swallowed and
                 // the previous mileage is kept.
-                try {
-                    if (!TextUtils.isEmpty(millageNow)) {
-                        car.setMileageNow(Integer.parseInt(millageNow));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                car.setMileageNow(CarAddActivity.parseInt(millageNow, car.getMileageNow()));
                 if (!TextUtils.isEmpty(millageYear)) {
                     car.setMileageYear(((CarOption) mTvMillageYear.getTag()).getId());
                 }
@@ -716,13 +686,7 @@ public class CarEditActivity extends BaseCityActivity {
                 car.setRpm(CarAddActivity.parseInt(engineSpeed, car.getRpm()));
                 car.setNm(CarAddActivity.parseInt(engineTorque, car.getNm()));
                 car.setTyreNum(CarAddActivity.parseInt(tyreNum, car.getTyreNum()));
-                try {
-                    if (!TextUtils.isEmpty(rearRatio)) {
-                        car.setRearAxleSpeedRatio(Double.parseDouble(rearRatio));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                car.setRearAxleSpeedRatio(CarAddActivity.parseDouble(rearRatio, car.getRearAxleSpeedRatio()));
 
                 String test1 = mTvTest1.getText().toString().trim();
                 String test2 = mTvTest2.getText().toString().trim();
