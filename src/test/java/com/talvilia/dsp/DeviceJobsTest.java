@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,19 @@ public class DeviceJobsTest {
             return HexUtil.encodeHexStr(Files.readAllBytes(file()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** How many of this process's open files are named so. */
+    static long openFiles(String name) throws IOException {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().endsWith("/" + name);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
         }
     }
 
@@ -179,6 +193,8 @@ public class DeviceJobsTest {
         MainActivity activity = start();
         Backend.waitFor(() -> ShadowToast.showedToast("检测到故障") && ShadowToast.showedToast("检测到历史故障"));
         Backend.waitFor(() -> ShadowToast.showedToast("can信号丢失"));
+        // The fault table was read and its database closed again.
+        assertEquals(0, openFiles("BusFault.db"));
 
         List<MonitorFault> faults = activity.mUartInterface.analysisFault(current);
         faults.addAll(activity.mUartInterface.analysisFault(history));

@@ -76,6 +76,7 @@ public class DBManager {
     catch (Exception e){
       e.printStackTrace();
     }
+    db.close();
     return busFaultList;
   }
 

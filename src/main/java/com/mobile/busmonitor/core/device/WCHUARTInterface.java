@@ -112,7 +112,11 @@ public class WCHUARTInterface {
               byte[] bb = parser.toByteArray();
               if (debug)
                 listener.onFrameReceived(bb);
-              handleFrame(bb);
+              try {
+                handleFrame(bb);
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
               parser.reset();
 
               // move the unparsed rest to the start of the buffer
@@ -409,7 +413,7 @@ public class WCHUARTInterface {
   /**
    * Byte 5 selects the class and byte 6 the kind. A0/20 means current faults, A0/21 fault history,
    * and any other A0 frame is kept for TimerThread. E0/10 means missing CAN signal; all else is
-   * ignored. Frames shorter than 7 bytes throw, which the read loop catches.
+   * ignored. Frames shorter than 7 bytes throw; the read loop drops such a frame and goes on.
    */
   private void handleFrame(byte[] frameData) {
     if (frameData[5] == (byte) 0xA0) {
@@ -472,11 +476,13 @@ public class WCHUARTInterface {
     outputStream = null;
   }
 
-  // keeps only the four most recent data frames
+  // keeps only the four most recent data frames; locked as TimerThread locks them
   private void addFrame(byte[] text) {
-    if (recentFrames.size() >= 4)
-      recentFrames.remove(0);
-    recentFrames.add(text);
+    synchronized (recentFrames) {
+      if (recentFrames.size() >= 4)
+        recentFrames.remove(0);
+      recentFrames.add(text);
+    }
   }
 
   private void writeText(String text) {
