@@ -44,6 +44,12 @@ public class AMapLocationClient {
         handler.removeCallbacks(tick);
     }
 
+    /** Stops the fixes and lets go of the listener. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     /** The last known GPS location, or a failed AMapLocation (code 13) when there is none. */
     private AMapLocation locate() {
         Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);

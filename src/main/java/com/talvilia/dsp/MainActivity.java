@@ -73,9 +73,9 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
     private AMapLocation    currentLocation;
     private int             intervalSecond = 60;
 
-    final Fragment fragment1 = new HomeFragment();
-    final Fragment fragment2 = new CallFragment();
-    final Fragment fragment3 = new UserFragment();
+    Fragment fragment1 = new HomeFragment();
+    Fragment fragment2 = new CallFragment();
+    Fragment fragment3 = new UserFragment();
     final FragmentManager fm = getSupportFragmentManager();
     Fragment active = fragment1;
 
@@ -125,10 +125,18 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
         BottomNavigationView navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // Fragments 3 and 2 are added hidden and 1 is added last and visible, which matches the
-        // initial value of active.
-        fm.beginTransaction().add(R.id.nav_host_fragment, fragment3, "3").hide(fragment3).commit();
-        fm.beginTransaction().add(R.id.nav_host_fragment, fragment2, "2").hide(fragment2).commit();
-        fm.beginTransaction().add(R.id.nav_host_fragment, fragment1, "1").commit();
+        // initial value of active. Recreated, the activity takes back the three it had, and the
+        // one shown stays active.
+        if (savedInstanceState != null) {
+            fragment1 = fm.findFragmentByTag("1");
+            fragment2 = fm.findFragmentByTag("2");
+            fragment3 = fm.findFragmentByTag("3");
+            active = !fragment2.isHidden() ? fragment2 : !fragment3.isHidden() ? fragment3 : fragment1;
+        } else {
+            fm.beginTransaction().add(R.id.nav_host_fragment, fragment3, "3").hide(fragment3).commit();
+            fm.beginTransaction().add(R.id.nav_host_fragment, fragment2, "2").hide(fragment2).commit();
+            fm.beginTransaction().add(R.id.nav_host_fragment, fragment1, "1").commit();
+        }
 
         // A cached interval of 0 is ignored and the default of 60 seconds is kept.
         if (CacheCenter.getPlate() != null && CacheCenter.getPlate().getSamplingInterval() != 0) {
@@ -165,10 +173,12 @@ public class MainActivity extends AppCompatActivity implements AMapLocationListe
 
     //停止定位
     private void stopLocation() {
-        // The listener is cleared before stopping so no further fixes reach this activity.
+        // The listener is cleared before stopping so no further fixes reach this activity; the
+        // client is then destroyed, as a replaced client is not used again.
         if (mlocationClient != null) {
             mlocationClient.setLocationListener(null);
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         // Cleared so the next startLocation builds a new client with the current interval.
         mlocationClient = null;

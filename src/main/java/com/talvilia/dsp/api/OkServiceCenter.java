@@ -43,7 +43,7 @@ public interface OkServiceCenter {
 
     @Multipart
     @POST
-    Call<ResponseBody> reqPost(@Url String url, @Body RequestBody requestBody, @Part MultipartBody.Part file);
+    Call<ResponseBody> reqPost(@Url String url, @Part("data") RequestBody requestBody, @Part MultipartBody.Part file);
 
     @HTTP(method = "GET", hasBody = true)
     Call<ResponseBody> reqGet(@Url String url, @Body RequestBody requestBody);

@@ -26,8 +26,8 @@ public class OkServiceFactory {
      * Ends in "/" because Retrofit needs a base URL ending in a slash to resolve relative paths.
      */
     public static final String HOST_API = HOST + "/api/";
-    public static final String H5_URL_ABOUT = HOST + "/api/app/h5/privacy.html";
-    public static final String H5_URL_AGREEMENT = HOST + "/api/app/h5/privacy.html";
+    public static final String H5_URL_ABOUT = HOST + "/api/app/h5/about.html";
+    public static final String H5_URL_AGREEMENT = HOST + "/api/app/h5/agreement.html";
     public static final String H5_URL_PRIVACY = HOST + "/api/app/h5/privacy.html";
     static OkServiceCenter mServiceCenter;
     private static OkHttpClient getOkHttpClient() {

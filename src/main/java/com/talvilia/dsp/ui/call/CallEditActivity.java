@@ -116,6 +116,7 @@ public class CallEditActivity extends BaseActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideLoadingDialog();
                 t.printStackTrace();
+                ToastKit.show("保存失败");
             }
         });
 

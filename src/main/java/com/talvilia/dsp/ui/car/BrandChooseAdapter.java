@@ -21,10 +21,12 @@ public class BrandChooseAdapter extends BaseQuickAdapter<CarOption, BaseViewHold
     protected void convert(@NonNull BaseViewHolder holder, CarOption item) {
         holder.setText(R.id.tv_brand_name, item.getName());
 
-        // Glide is called only when the brand has a non-empty image value.
+        // A brand without an image clears the row, which may still show another brand's image.
+        ImageView imageView = (ImageView)holder.getView(R.id.iv_brand_image);
         if (!TextUtils.isEmpty(item.getImage())) {
-            ImageView imageView = (ImageView)holder.getView(R.id.iv_brand_image);
             Glide.with(getContext()).load(item.getImage()).into(imageView);
+        } else {
+            Glide.with(getContext()).clear(imageView);
         }
     }
 }

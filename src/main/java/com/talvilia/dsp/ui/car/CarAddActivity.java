@@ -752,9 +752,9 @@ public class CarAddActivity extends BaseCityActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A network failure only hides the dialog and shows no message, so the user can
-                // press save again.
+                // A network failure hides the dialog and says so; the user can press save again.
                 hideLoadingDialog();
+                ToastKit.show("添加失败");
             }
         });
     }

@@ -835,6 +835,7 @@ public class CarEditActivity extends BaseCityActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideLoadingDialog();
+                ToastKit.show("添加失败");
             }
         });
     }

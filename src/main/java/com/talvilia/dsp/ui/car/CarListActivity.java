@@ -145,8 +145,8 @@ public class CarListActivity extends BaseActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumed, so the press does not also open the editor.
+                return true;
             }
         });
     }

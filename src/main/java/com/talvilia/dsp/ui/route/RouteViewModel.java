@@ -76,6 +76,7 @@ public class RouteViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                ToastKit.show("获取失败");
             }
         });
     }

@@ -64,7 +64,7 @@ public class WeatherViewModel extends BaseViewModel {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastKit.show("获取失败");
             }
         });
     }

@@ -112,8 +112,8 @@ public class UserInfoEditActivity extends BaseActivity {
         getTvRight().setVisibility(View.VISIBLE);
 
         userViewModel = new ViewModelProvider(this).get(UserViewModel.class);
-        // Each emitted user overwrites every field. An emission after the refresh in onResume can
-        // therefore replace edits that have not been saved yet.
+        // Each emitted user overwrites every field, so the user is loaded once and edits that
+        // have not been saved yet stay.
         userViewModel.getUserInfo().observe(this, new Observer<User>() {
             @Override
             public void onChanged(User user) {
@@ -154,9 +154,11 @@ public class UserInfoEditActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Asks the view model for fresh user data every time the screen returns, including after
-        // the gallery closes.
-        userViewModel.refreshUserInfo();
+        // Asks the view model for the user until it has one, so a return from the gallery keeps
+        // what was typed.
+        if (userViewModel.getUserInfo().getValue() == null) {
+            userViewModel.refreshUserInfo();
+        }
     }
 
     private void initUserInfo(User user){
@@ -265,9 +267,9 @@ public class UserInfoEditActivity extends BaseActivity {
         ApiCenter.modifyUserInfo(avatar, name, nickName, companyNo, companyName).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A network failure only closes the dialog, with no message, and the screen stays
-                // open.
+                // A network failure closes the dialog with a message, and the screen stays open.
                 hideLoadingDialog();
+                ToastKit.show("修改失败");
             }
 
             @Override

@@ -4,12 +4,14 @@ import static com.talvilia.dsp.ui.car.CarScreens.next;
 import static com.talvilia.dsp.ui.car.CarScreens.openCarList;
 import static com.talvilia.dsp.ui.car.CarScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.talvilia.dsp.Backend;
 import com.talvilia.dsp.R;
 
@@ -46,6 +48,10 @@ public class BrandChooseActivityTest {
         assertEquals(Arrays.asList("解放", "东风", "重汽", "陕汽"), names(brands));
         ImageView image = rows(brands.recyclerView).get(0).findViewById(R.id.iv_brand_image);
         Backend.waitFor(() -> image.getDrawable() != null);
+        // The row is reused for a brand without an image: it shows no other brand's image.
+        brands.adapter.getData().get(1).setImage(null);
+        brands.adapter.onBindViewHolder((BaseViewHolder) brands.recyclerView.getChildViewHolder(rows(brands.recyclerView).get(0)), 1);
+        assertNull(image.getDrawable());
 
         brands.adapter.setNewInstance(new ArrayList<>());
         assertTrue(names(brands).isEmpty());

@@ -30,6 +30,8 @@ public class PrivacyConsentTest {
         ActivityController<MainActivity> main = LoginTest.launchMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyPolicyDialog && dialog.isShowing());
+        // The dialog's agreement link opens the agreement, not the privacy policy.
+        LoginTest.page(main.get(), dialog.findViewById(R.id.privacy_xieyi), "/api/app/h5/agreement.html", "用户协议");
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(PrivacyPolicyDialog.hasAgree(RuntimeEnvironment.getApplication()));

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -90,14 +92,19 @@ public class LoginTest {
         Backend.click(login, R.id.tv_register);
         Activity register = Backend.next(login, RegisterActivity.class);
         for (Activity screen : new Activity[]{login, register}) {
-            for (int link : new int[]{R.id.id_agreement, R.id.id_privacy}) {
-                Backend.click(screen, link);
-                WebView web = Backend.next(screen, WebActivity.class).findViewById(R.id.webView);
-                String page = shadowOf(web).getLastLoadedUrl();
-                assertEquals(HOST + "/api/app/h5/privacy.html", page);
-                assertTrue(new String(new URL(page).openStream().readAllBytes(), UTF_8).contains("隐私政策"));
-            }
+            page(screen, screen.findViewById(R.id.id_agreement), "/api/app/h5/agreement.html", "用户协议");
+            page(screen, screen.findViewById(R.id.id_privacy), "/api/app/h5/privacy.html", "隐私政策");
         }
+    }
+
+    /** Taps the link and checks that the WebActivity it opens from the screen shows its page, served under HOST. */
+    public static void page(Activity screen, View link, String path, String title) throws Exception {
+        link.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = Backend.next(screen, WebActivity.class).findViewById(R.id.webView);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(HOST + path, page);
+        assertTrue(new String(new URL(page).openStream().readAllBytes(), UTF_8).contains(title));
     }
 
     @Test

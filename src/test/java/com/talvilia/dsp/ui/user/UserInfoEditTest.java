@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,7 +55,9 @@ public class UserInfoEditTest {
         ActivityController<MainActivity> main = LoginTest.launchMain();
         Backend.click(main.get(), R.id.navigation_mine);
         Backend.click(main.get(), R.id.user_info);
-        UserInfoEditActivity edit = Backend.next(main.get(), UserInfoEditActivity.class);
+        ActivityController<UserInfoEditActivity> screen = Robolectric.buildActivity(UserInfoEditActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        UserInfoEditActivity edit = screen.get();
         Backend.waitFor(() -> Backend.text(edit, R.id.id_name).equals("张三"));
         assertEquals("老张", Backend.text(edit, R.id.id_nickname));
         assertEquals(user.getAccount(), Backend.text(edit, R.id.id_account));
@@ -64,10 +68,19 @@ public class UserInfoEditTest {
         media.setPath("/sdcard/DCIM/original.jpg");
         media.setCompressed(true);
         media.setCompressPath(png.getPath());
+        ((TextView) edit.findViewById(R.id.id_name)).setText("张五");
         Backend.click(edit, R.id.id_avatar);
         Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        screen.start().resume();
         toast("上传成功");
+        // Back from the gallery, the name typed before it stays.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("张五", Backend.text(edit, R.id.id_name));
 
         ((TextView) edit.findViewById(R.id.id_name)).setText("");
         edit.getTvRight().performClick();
