@@ -31,7 +31,7 @@ public class PrivacyConsentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyPolicyDialog && dialog.isShowing());
         // The dialog's agreement link opens the agreement, not the privacy policy.
-        LoginTest.page(main.get(), dialog.findViewById(R.id.privacy_xieyi), "/api/app/h5/agreement.html", "用户协议");
+        LoginTest.opensPage(main.get(), dialog.findViewById(R.id.privacy_xieyi), "/api/app/h5/agreement.html", "用户协议");
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(PrivacyPolicyDialog.hasAgree(RuntimeEnvironment.getApplication()));

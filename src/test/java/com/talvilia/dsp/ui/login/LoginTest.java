@@ -92,13 +92,13 @@ public class LoginTest {
         Backend.click(login, R.id.tv_register);
         Activity register = Backend.next(login, RegisterActivity.class);
         for (Activity screen : new Activity[]{login, register}) {
-            page(screen, screen.findViewById(R.id.id_agreement), "/api/app/h5/agreement.html", "用户协议");
-            page(screen, screen.findViewById(R.id.id_privacy), "/api/app/h5/privacy.html", "隐私政策");
+            opensPage(screen, screen.findViewById(R.id.id_agreement), "/api/app/h5/agreement.html", "用户协议");
+            opensPage(screen, screen.findViewById(R.id.id_privacy), "/api/app/h5/privacy.html", "隐私政策");
         }
     }
 
     /** Taps the link and checks that the WebActivity it opens from the screen shows its page, served under HOST. */
-    public static void page(Activity screen, View link, String path, String title) throws Exception {
+    public static void opensPage(Activity screen, View link, String path, String title) throws Exception {
         link.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = Backend.next(screen, WebActivity.class).findViewById(R.id.webView);
