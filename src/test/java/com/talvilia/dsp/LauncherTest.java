@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2 and 8: the launcher from the manifest, staying logged in, and the bottom tabs. */
+/** The launcher from the manifest, staying logged in, and the bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     static final String HOST = Backend.SERVER.url();

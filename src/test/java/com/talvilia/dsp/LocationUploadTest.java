@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 9 and 10: location-only uploads with no adapter, and choosing the current car. */
+/** Location-only uploads with no adapter, and choosing the current car. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUploadTest {
     static final String HOST = Backend.SERVER.url();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 26 and 27: the contacts tab and editing a contact. */
+/** The contacts tab and editing a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFragmentTest {
     static final String HOST = Backend.SERVER.url();

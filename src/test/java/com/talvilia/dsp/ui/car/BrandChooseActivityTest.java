@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the brand screen, opened from the add form. */
+/** The brand screen, opened from the add form. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandChooseActivityTest {
     static final String HOST = Backend.SERVER.url();

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: adding a car from the car list, and the input the form refuses. */
+/** Adding a car from the car list, and the input the form refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class CarAddActivityTest {
     static final String HOST = Backend.SERVER.url();

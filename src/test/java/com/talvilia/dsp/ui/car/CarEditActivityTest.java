@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: a car tapped in the list loads into the form, and changes are saved. */
+/** A car tapped in the list loads into the form, and changes are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CarEditActivityTest {
     static final String HOST = Backend.SERVER.url();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the car list from the "mine" tab. */
+/** The car list from the "mine" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CarListActivityTest {
     static final String HOST = Backend.SERVER.url();

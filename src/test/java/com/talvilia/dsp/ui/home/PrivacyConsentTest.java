@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the home tab asks for privacy consent until it is accepted. */
+/** The home tab asks for privacy consent until it is accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyConsentTest {
     static final String HOST = Backend.SERVER.url();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (log in), 4 (agreement and privacy pages) and 7 (expired token). */
+/** Logging in, the agreement and privacy pages, and an expired token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     static final String HOST = Backend.SERVER.url();

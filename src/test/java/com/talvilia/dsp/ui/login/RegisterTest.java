@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: register with the sent code, then bind a company or go straight on. */
+/** Registering with the sent code, then binding a company or going straight on. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     static final String HOST = Backend.SERVER.url();

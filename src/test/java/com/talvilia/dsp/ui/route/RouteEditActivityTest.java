@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22 and 23: adding and editing a route, with its places picked on the POI screen. */
+/** Adding and editing a route, with its places picked on the POI screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteEditActivityTest {
     static final String HOST = Backend.SERVER.url();

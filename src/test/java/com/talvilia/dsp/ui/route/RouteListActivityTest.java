@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21, 24 and 25: the route list from the "mine" tab, a route's weather and its navigation. */
+/** The route list from the "mine" tab, a route's weather and its navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteListActivityTest {
     static final String HOST = Backend.SERVER.url();

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: edit the user's info from the "mine" tab. */
+/** Editing the user's info from the "mine" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditTest {
     static final String HOST = Backend.SERVER.url();

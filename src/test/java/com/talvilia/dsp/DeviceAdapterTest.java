@@ -43,11 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import serial.bus.can.protocol.frame.FrameParser;
 
 /**
- * Jobs 11 to 16: the CAN adapter is Robolectric's USB accessory; its file holds what the adapter
+ * The CAN adapter is Robolectric's USB accessory; its file holds what the adapter
  * sends (read from the start when the accessory opens) and receives what the app writes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceAdapterTest {
     static final String HOST = Backend.SERVER.url();
     static final String BAUD = "30 06 03 00 00";
     static final String PLATE = "粤C30003";
