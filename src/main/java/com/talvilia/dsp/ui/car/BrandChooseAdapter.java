@@ -22,7 +22,7 @@ public class BrandChooseAdapter extends BaseQuickAdapter<CarOption, BaseViewHold
         holder.setText(R.id.tv_brand_name, item.getName());
 
         // A brand without an image clears the row, which may still show another brand's image.
-        ImageView imageView = (ImageView)holder.getView(R.id.iv_brand_image);
+        ImageView imageView = holder.getView(R.id.iv_brand_image);
         if (!TextUtils.isEmpty(item.getImage())) {
             Glide.with(getContext()).load(item.getImage()).into(imageView);
         } else {

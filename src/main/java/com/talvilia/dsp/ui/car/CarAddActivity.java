@@ -678,22 +678,22 @@ public class CarAddActivity extends BaseCityActivity {
                         return;
                     }
                     try {
-                        ApiResponse data = new Gson().fromJson(responseBody.string(), new TypeToken<ApiResponse<String>>() {
+                        ApiResponse<String> data = new Gson().fromJson(responseBody.string(), new TypeToken<ApiResponse<String>>() {
                         }.getType());
                         // Treats an empty data field as a failure even when the server reports
                         // success, so carImage and drivingLicense are never set to an empty
                         // string.
-                        if (data.isSuccessful() && !TextUtils.isEmpty((CharSequence) data.getData())) {
+                        if (data.isSuccessful() && !TextUtils.isEmpty(data.getData())) {
                             ToastKit.show("上传成功");
                             // Only the relative path is stored and saved; the full URL is used
                             // just for display. For example, a returned "/a.jpg" is shown from the
                             // host plus "/a.jpg".
                             String imageUrl = OkServiceFactory.HOST_STATIC + data.getData();
                             if (requestCode == CHOOSE_REQUEST_FOR_CAR) {
-                                carImage = (String) data.getData();
+                                carImage = data.getData();
                                 Glide.with(CarAddActivity.this).load(imageUrl).into(mIvCarImage);
                             } else if (requestCode == CHOOSE_REQUEST_FOR_DRIVER) {
-                                drivingLicense = (String) data.getData();
+                                drivingLicense = data.getData();
                                 Glide.with(CarAddActivity.this).load(imageUrl).into(mIvDriverImage);
                             }
                         } else {
@@ -779,12 +779,12 @@ public class CarAddActivity extends BaseCityActivity {
                         return;
                     }
                     try {
-                        ApiResponse data = new Gson().fromJson(responseBody.string(), new TypeToken<ApiResponse<List<CarModel>>>() {
+                        ApiResponse<List<CarModel>> data = new Gson().fromJson(responseBody.string(), new TypeToken<ApiResponse<List<CarModel>>>() {
                         }.getType());
                         // A response without data keeps the previous list, so it can still hold
                         // models from an earlier brand.
                         if (data != null && data.getData() != null) {
-                            CarAddActivity.this.carModelList = (List<CarModel>) data.getData();
+                            CarAddActivity.this.carModelList = data.getData();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

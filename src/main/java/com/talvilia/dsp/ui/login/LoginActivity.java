@@ -115,7 +115,7 @@ public class LoginActivity extends AnalysisActivity {
                     ResponseBody body = response.body();
                     if (body != null) {
                         try {
-                            ApiResponse apiResponse = new Gson().fromJson(body.string(), new TypeToken<ApiResponse<User>>() {
+                            ApiResponse<User> apiResponse = new Gson().fromJson(body.string(), new TypeToken<ApiResponse<User>>() {
                             }.getType());
                             if (apiResponse.isSuccessful()) {
                                 // 存储或清除 remember
@@ -130,7 +130,7 @@ public class LoginActivity extends AnalysisActivity {
                                     CacheCenter.setAccount(null);
                                 }
                                 // 存储用户信息并跳转页面
-                                CacheCenter.setUser((User) apiResponse.getData());
+                                CacheCenter.setUser(apiResponse.getData());
                                 ToastKit.show("登录成功");
                                 startActivity(new Intent(LoginActivity.this, MainActivity.class)); // 进入MainActivity并finish
                                 finish();
