@@ -48,7 +48,7 @@ public class CallViewModel extends BaseViewModel {
                                 // postValue works from any thread; the data list is posted
                                 // unchanged, even when null.
                                 callItemListLive.postValue(callItemList);
-                            } else if (apiResponse.getCode() == 401) {
+                            } else if (apiResponse.isTokenExpired()) {
                                 setTokenExpired(true);
                             } else {
                                 ToastKit.show(apiResponse.getErrorMessage("获取失败"));
