@@ -232,24 +232,22 @@ public class RouteEditActivity extends BaseActivity {
         }
 
         // A start POI is required only when the route lacks either start coordinate.
-        if (!(!TextUtils.isEmpty(route.getFromLatitude()) && !TextUtils.isEmpty(route.getFromLongitude()))){
+        if (TextUtils.isEmpty(route.getFromLatitude()) || TextUtils.isEmpty(route.getFromLongitude())){
             if (poiStart == null){
                 ToastKit.show("\u8bf7\u9009\u62e9\u8d77\u70b9");
                 return;
             }
         }
 
-        if (!(!TextUtils.isEmpty(route.getToLatitude()) && !TextUtils.isEmpty(route.getToLongitude()))){
+        if (TextUtils.isEmpty(route.getToLatitude()) || TextUtils.isEmpty(route.getToLongitude())){
             if (poiEnd == null){
                 ToastKit.show("\u8bf7\u9009\u62e9\u7ec8\u70b9");
                 return;
             }
         }
 
+        // Remark is optional
         String remark = mTvRemark.getText().toString();
-        if (TextUtils.isEmpty(remark)){
-            // Remark is optional
-        }
 
         // Both onResponse and onFailure hide this dialog.
         showLoadingDialog();
