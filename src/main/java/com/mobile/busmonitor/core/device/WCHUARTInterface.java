@@ -71,8 +71,8 @@ public class WCHUARTInterface {
   public class read_thread extends Thread {
     public FileInputStream mInputStream;
 
-    public read_thread(FileInputStream InputStream) {
-      mInputStream = InputStream;
+    public read_thread(FileInputStream stream) {
+      mInputStream = stream;
       this.setPriority(Thread.MAX_PRIORITY);
     }
 
@@ -580,9 +580,9 @@ public class WCHUARTInterface {
     List<MonitorFault> list = MonitorDecoder.decodeFaults(frame);
     if (busFaults != null && busFaults.size() > 0) {
       for (MonitorFault monitorFault:list){
-        String key = "" + monitorFault.spn;
-        String key1 = "" + monitorFault.fmi;
-        BusFault fault = busFaults.stream().filter(item -> matchFault(key, key1, item)).findAny().orElse(null);
+        String spn = "" + monitorFault.spn;
+        String fmi = "" + monitorFault.fmi;
+        BusFault fault = busFaults.stream().filter(item -> matchFault(spn, fmi, item)).findAny().orElse(null);
         if (fault != null) {
           monitorFault.dfcName = fault.dfcName;
           monitorFault.description = fault.description;

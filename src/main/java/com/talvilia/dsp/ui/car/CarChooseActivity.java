@@ -82,13 +82,13 @@ public class CarChooseActivity extends BaseActivity {
 
     //刷新状态监听
     carViewModel.getRefreshState().observe(this, new Observer<Boolean>() {
-      @Override public void onChanged(Boolean object) {
-        if (object == null) {
+      @Override public void onChanged(Boolean refreshing) {
+        if (refreshing == null) {
           return;
         }
         // Only false ends the refresh; true means loading is still running, so the indicator
         // stays. Both finish calls are made because either gesture may have started the load.
-        if (!object) {
+        if (!refreshing) {
           refreshLayout.finishRefresh();
           refreshLayout.finishLoadMore();
         }

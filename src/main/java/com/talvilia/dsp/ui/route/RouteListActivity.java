@@ -103,17 +103,17 @@ public class RouteListActivity extends AnalysisActivity {
         routeViewModel = new ViewModelProvider(this).get(RouteViewModel.class);
         routeViewModel.getRouteList().observe(this, new Observer<List<Route>>() {
             @Override
-            public void onChanged(List<Route> cases) {
+            public void onChanged(List<Route> routes) {
                 // Both spinners are stopped on every emission, so a null emission still ends the
                 // refresh and keeps the old list.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (cases == null) {
+                if (routes == null) {
                     return;
                 }
 
                 // Replaces the whole list rather than appending to it.
-                routeListAdapter.setNewInstance(cases);
+                routeListAdapter.setNewInstance(routes);
             }
         });
 

@@ -57,9 +57,9 @@ public class RouteViewModel extends ViewModel {
                             // which can be read only once.
                             ApiResponse<Paginate<Route>> apiResponse = gson.fromJson(body.string(), new TypeToken<ApiResponse<Paginate<Route>>>(){}.getType());
                             if (apiResponse.isSuccessful()){
-                                List<Route> areaList = apiResponse.getData().getContent();
+                                List<Route> routeList = apiResponse.getData().getContent();
                                 //发送本消息之后，在本viewModel内的其他同名字的liveData（主线程中）就会发生值变化。
-                                routeListLiveData.postValue(areaList);
+                                routeListLiveData.postValue(routeList);
                             }else{
                                 ToastKit.show( apiResponse.getErrorMessage("获取失败"));
                             }
